@@ -114,7 +114,7 @@ public class ChiaSeWifi extends AppCompatActivity {
 
     private void requestData(double latitude, double longtitude, String tenwifi, String matkhauwifi, String diachiwifi) {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "http://apps.wifishare.example/wifi/chiasewifi.aspx?token="+ "YOUR_API_TOKEN"+"&latitude="+latitude+"&longitude="+longtitude+"&ten="+Uri.encode(tenwifi)+"&mk="+
+        String url = Global.server + "chiasewifi.aspx?token="+ "YOUR_API_TOKEN"+"&latitude="+latitude+"&longitude="+longtitude+"&ten="+Uri.encode(tenwifi)+"&mk="+
                 Uri.encode(matkhauwifi)+"&diachi="+Uri.encode(diachiwifi);
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, url,

@@ -231,7 +231,7 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
         RequestQueue queue = Volley.newRequestQueue(this);
         // The coordinates are sent as String.valueOf(double), and android_id goes as the device
         // code.
-        String url = "https://apps.example/wifi/timkiemwifi.aspx?token=YOUR_API_TOKEN&devicecode=" + android_id + "&latitude=" + lat + "&longitude=" + lng;
+        String url = Global.server + "timkiemwifi.aspx?token=YOUR_API_TOKEN&devicecode=" + android_id + "&latitude=" + lat + "&longitude=" + lng;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -288,7 +288,7 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
 
     private void voteRequest(int wifiid) {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "https://apps.example/wifi/votewifi.aspx?token=YOUR_API_TOKEN&devicecode=" + android_id + "&wifiid=" + wifiid;
+        String url = Global.server + "votewifi.aspx?token=YOUR_API_TOKEN&devicecode=" + android_id + "&wifiid=" + wifiid;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
