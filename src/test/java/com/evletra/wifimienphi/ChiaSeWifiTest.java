@@ -10,31 +10,12 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import wifiserver.WifiServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class ChiaSeWifiTest {
-    private WifiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Phone.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ChiaSeWifiTest extends Phone {
     private static ChiaSeWifi open(double lat, double lng) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChiaSeWifi.class);
         intent.putExtra("EX_LAT", lat);

@@ -11,6 +11,10 @@ import android.os.Looper;
 
 import com.evletra.wifimienphi.Include.Global;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
@@ -20,12 +24,20 @@ import java.util.function.BooleanSupplier;
 import wifiserver.WifiServer;
 
 /** Runs the app as a phone would under Robolectric: the stand-in server, location allowed, GPS fixes. */
-class Phone {
-    static WifiServer start() throws Exception {
-        WifiServer server = new WifiServer();
+@RunWith(RobolectricTestRunner.class)
+public abstract class Phone {
+    protected WifiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new WifiServer();
         Global.server = server.url();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION);
-        return server;
+    }
+
+    @After
+    public void stop() {
+        server.stop();
     }
 
     /** Shares a network straight with the server, as another device would. */

@@ -8,16 +8,12 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The start (mvn test -Dtest=Start): runs the launcher on Robolectric and prints what its screen shows. */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends Phone {
     @Test
-    public void start() throws Exception {
-        Phone.start();
+    public void run() throws Exception {
         WifiGanDay activity = Robolectric.buildActivity(WifiGanDay.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Phone.fix(10.7769, 106.7009, 10);

@@ -24,12 +24,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,22 +33,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import wifiserver.WifiServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class WifiGanDayTest {
-    private WifiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Phone.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class WifiGanDayTest extends Phone {
     private WifiGanDay launch() {
         WifiGanDay activity = Robolectric.buildActivity(WifiGanDay.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
