@@ -48,7 +48,7 @@ public abstract class Phone {
         connection.getInputStream().close();
     }
 
-    static Location fix(double lat, double lng, float accuracy) {
+    static void fix(double lat, double lng, float accuracy) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
@@ -56,7 +56,6 @@ public abstract class Phone {
         location.setTime(System.currentTimeMillis());
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).simulateLocation(location);
-        return location;
     }
 
     /** Lets the main thread run, as it does on a phone, until done holds. */

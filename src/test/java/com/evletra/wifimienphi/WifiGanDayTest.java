@@ -40,10 +40,15 @@ public class WifiGanDayTest extends Phone {
         return activity;
     }
 
-    private static View search(WifiGanDay activity, double lat, double lng) throws Exception {
-        activity.bttimkiemwifi.performClick();
+    /** Gives the device a fix and waits until the search it answers has finished. */
+    private static void fixAndWait(WifiGanDay activity, double lat, double lng) throws Exception {
         Phone.fix(lat, lng, 20);
         Phone.until(() -> !activity.loading.isShowing());
+    }
+
+    private static View search(WifiGanDay activity, double lat, double lng) throws Exception {
+        activity.bttimkiemwifi.performClick();
+        fixAndWait(activity, lat, lng);
         return activity.dswifi.getAdapter().getView(0, null, activity.dswifi);
     }
 
@@ -56,8 +61,7 @@ public class WifiGanDayTest extends Phone {
         Phone.share("Xa", "222", 10.7800, 106.7000);
         Phone.share("Gần", "111", 10.7770, 106.7000);
         WifiGanDay activity = launch();
-        Phone.fix(10.7760, 106.7000, 20);
-        Phone.until(() -> !activity.loading.isShowing());
+        fixAndWait(activity, 10.7760, 106.7000);
         assertEquals(2, activity.dswifi.getAdapter().getCount());
         View row = activity.dswifi.getAdapter().getView(0, null, activity.dswifi);
         assertEquals("Gần", text(row, R.id.tv_tenwifi));
@@ -86,8 +90,7 @@ public class WifiGanDayTest extends Phone {
         activity.tvloi.setText("");
         server.stop();
         activity.bttimkiemwifi.performClick();
-        Phone.fix(10.776, 106.7, 20);
-        Phone.until(() -> !activity.loading.isShowing());
+        fixAndWait(activity, 10.776, 106.7);
         assertEquals("Kết nối Internet hiện không khả dụng, xin vui lòng thử lại sau.", activity.tvloi.getText().toString());
     }
 
@@ -153,8 +156,7 @@ public class WifiGanDayTest extends Phone {
     @Test
     public void addOpensShareWithTheFixThenSearchesAgain() throws Exception {
         WifiGanDay activity = launch();
-        Phone.fix(10.776, 106.7, 20);
-        Phone.until(() -> !activity.loading.isShowing());
+        fixAndWait(activity, 10.776, 106.7);
         activity.btaddwifi.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChiaSeWifi.class.getName(), intent.getComponent().getClassName());
@@ -162,8 +164,7 @@ public class WifiGanDayTest extends Phone {
 
         Phone.share("Mới", "1", 10.776, 106.7);
         shadowOf(activity).receiveResult(intent, 1, null);
-        Phone.fix(10.776, 106.7, 20);
-        Phone.until(() -> !activity.loading.isShowing());
+        fixAndWait(activity, 10.776, 106.7);
         assertEquals(1, activity.dswifi.getAdapter().getCount());
     }
 
