@@ -39,11 +39,13 @@ public class ChiaSeWifi extends AppCompatActivity {
     private Bundle extras;
 
     public double lat=0,lng=0;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chia_se_wifi);
+        queue = Volley.newRequestQueue(this);
 
         llback = (FrameLayout)findViewById(R.id.blockLeft);
         btback = (ImageButton)findViewById(R.id.btBack);
@@ -100,7 +102,7 @@ public class ChiaSeWifi extends AppCompatActivity {
                 }
                 else
                 {
-                    if (lat > 0 && lng >0)
+                    if (lat != 0 || lng != 0)
                     requestData(lat, lng, tenWifi, mkWifi, diachiWifi);
                     else
                         showMes("Không xác định được địa chỉ.");
@@ -113,7 +115,6 @@ public class ChiaSeWifi extends AppCompatActivity {
 
 
     private void requestData(double latitude, double longtitude, String tenwifi, String matkhauwifi, String diachiwifi) {
-        RequestQueue queue = Volley.newRequestQueue(this);
         String url = Global.server + "chiasewifi.aspx?token="+ "YOUR_API_TOKEN"+"&latitude="+latitude+"&longitude="+longtitude+"&ten="+Uri.encode(tenwifi)+"&mk="+
                 Uri.encode(matkhauwifi)+"&diachi="+Uri.encode(diachiwifi);
 
@@ -157,6 +158,12 @@ public class ChiaSeWifi extends AppCompatActivity {
         queue.add(stringRequest);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

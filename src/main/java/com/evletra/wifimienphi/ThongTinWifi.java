@@ -32,7 +32,7 @@ public class ThongTinWifi extends AppCompatActivity {
     public  FrameLayout llback;
     public Button btketnoi;
     private Bundle extras;
-    public static ProgressBar loading;
+    public ProgressBar loading;
     private GoogleApiClient mGoogleApiClient;
     public ImageButton btback;
     public LinearLayout blockloi;
@@ -127,34 +127,46 @@ public class ThongTinWifi extends AppCompatActivity {
 
     private void ketnoiwifi(String ssid, String pass)
     {
-        WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+        final WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
         wifiManager.disconnect();
 
         WifiConfiguration conf = new WifiConfiguration();
         conf.SSID = "\"" + ssid + "\"";
-        conf.preSharedKey = "\"" + pass + "\"";
+        // A network without a password is an open one: it takes no key.
+        if (pass.isEmpty())
+            conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        else
+            conf.preSharedKey = "\"" + pass + "\"";
         conf.status = WifiConfiguration.Status.ENABLED;
 
         int netId = wifiManager.addNetwork(conf);
         wifiManager.enableNetwork(netId,true);
 
         wifiManager.reconnect();
-        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        SupplicantState supState = wifiInfo.getSupplicantState();
-        Log.e(this.getClass().getSimpleName(), supState.toString());
+        loading.setVisibility(View.VISIBLE);
+        // The supplicant scans and associates after reconnect(), so its state is read once that
+        // has had time to finish.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+                SupplicantState supState = wifiInfo.getSupplicantState();
+                Log.e(ThongTinWifi.this.getClass().getSimpleName(), supState.toString());
 
-        if (supState.toString().equalsIgnoreCase("DISCONNECTED") || supState.toString().equalsIgnoreCase("SCANNING"))
-        {
-            ThongTinWifi.hideLoading();
-            showMes("Mạng Wi-Fi không khả dụng, xin vui lòng chọn mạng khác.");
-        }
-        else
-            loading.setVisibility(View.VISIBLE);
+                if (supState.toString().equalsIgnoreCase("DISCONNECTED") || supState.toString().equalsIgnoreCase("SCANNING"))
+                {
+                    hideLoading();
+                    showMes("Mạng Wi-Fi không khả dụng, xin vui lòng chọn mạng khác.");
+                }
+                else
+                    loading.setVisibility(View.VISIBLE);
+            }
+        }, 10000);
 
     }
 
-    public static void hideLoading()
+    public void hideLoading()
     {
         loading.setVisibility(View.GONE);
     }

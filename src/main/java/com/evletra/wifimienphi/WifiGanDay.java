@@ -60,6 +60,7 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
     public TextView tvloi;
     private Cell cell;
     private AdView mAdView;
+    private RequestQueue queue;
 
     /**
      * Builds the location client and one request template. The connect() call returns at once, and
@@ -86,6 +87,7 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_gan_day);
         android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        queue = Volley.newRequestQueue(this);
         blockloi = (LinearLayout) findViewById(R.id.blockLoi);
         tvloi = (TextView) findViewById(R.id.tv_Loi);
         bttimkiemwifi = (ImageButton) findViewById(R.id.bt_timkiemwifi);
@@ -134,6 +136,13 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
         if (requestCode == 1) {
             bttimkiemwifi.performClick();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
     }
 
     @Override
@@ -201,6 +210,12 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
         // The network is checked before location. Only the GPS provider counts as "location on".
         if (Global.isNetworkAvailable(this)) {
             if (checkGPSProvider()) {
+                // A search asked for before the location client is connected runs from
+                // onConnected once it is.
+                if (!mGoogleApiClient.isConnected()) {
+                    mGoogleApiClient.connect();
+                    return;
+                }
                 // This dialog is cancelled only in requestdata's success and error callbacks. It
                 // stays up until a fix arrives and the server answers.
                 loading = ProgressDialog.show(this, "", "Vui lòng chờ trong giây lát.", true);
@@ -228,7 +243,6 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
     }
 
     private void requestdata(String lat, String lng) {
-        RequestQueue queue = Volley.newRequestQueue(this);
         // The coordinates are sent as String.valueOf(double), and android_id goes as the device
         // code.
         String url = Global.server + "timkiemwifi.aspx?token=YOUR_API_TOKEN&devicecode=" + android_id + "&latitude=" + lat + "&longitude=" + lng;
@@ -286,8 +300,7 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
         queue.add(stringRequest);
     }
 
-    private void voteRequest(int wifiid) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+    private void voteRequest(int wifiid, final Runnable doivote) {
         String url = Global.server + "votewifi.aspx?token=YOUR_API_TOKEN&devicecode=" + android_id + "&wifiid=" + wifiid;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -298,6 +311,9 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
                             // This is set only when the response arrives.
                             statusvote = jsonObject.getBoolean("status");
                             msgvote = jsonObject.getString("msg");
+                            // The row changes only once the server has taken the vote.
+                            if (statusvote)
+                                doivote.run();
                         } catch (JSONException e) {
                             // An unparsable vote response counts as a failed vote.
                             statusvote = false;
@@ -400,33 +416,36 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
             rank.setText(wifi.getVote() + "đ");
 
             // The vote listener is attached only if a network is available at bind time. Otherwise
-            // the banner is shown once for each row bound.
+            // a recycled row's listener is cleared and the banner is shown once for each row bound.
             if (Global.isNetworkAvailable(WifiGanDay.this)) {
              vote.setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View view) {
-                     voteRequest(wifi.getWifiid());
-                     if (statusvote) {
-                         if (wifi.myvote == 1) {
-                             wifi.setMyvote(0);
-                             vote.setImageResource(R.drawable.btrankwifi_n);
-                             rank.setTextColor(Color.parseColor("#9dd6f9"));
-                             // The text is computed from the old count before it is stored. For
-                             // example, vote 5 with myvote 1 shows "4đ" and then saves 4.
-                             rank.setText(wifi.getVote() - 1 + "đ");
-                             wifi.setVote(wifi.getVote() - 1);
-                         } else {
-                             wifi.setMyvote(1);
-                             vote.setImageResource(R.drawable.btrankwifi_y);
-                             rank.setTextColor(Color.parseColor("#0082f8"));
-                             // For example, vote 5 with myvote 0 shows "6đ" and then saves 6.
-                             rank.setText(wifi.getVote() + 1 + "đ");
-                             wifi.setVote(wifi.getVote() + 1);
+                     voteRequest(wifi.getWifiid(), new Runnable() {
+                         @Override
+                         public void run() {
+                             if (wifi.myvote == 1) {
+                                 wifi.setMyvote(0);
+                                 vote.setImageResource(R.drawable.btrankwifi_n);
+                                 rank.setTextColor(Color.parseColor("#9dd6f9"));
+                                 // The text is computed from the old count before it is stored. For
+                                 // example, vote 5 with myvote 1 shows "4đ" and then saves 4.
+                                 rank.setText(wifi.getVote() - 1 + "đ");
+                                 wifi.setVote(wifi.getVote() - 1);
+                             } else {
+                                 wifi.setMyvote(1);
+                                 vote.setImageResource(R.drawable.btrankwifi_y);
+                                 rank.setTextColor(Color.parseColor("#0082f8"));
+                                 // For example, vote 5 with myvote 0 shows "6đ" and then saves 6.
+                                 rank.setText(wifi.getVote() + 1 + "đ");
+                                 wifi.setVote(wifi.getVote() + 1);
+                             }
                          }
-                     }
+                     });
                  }
              });
             } else {
+                vote.setOnClickListener(null);
                 showMes("Kết nối Internet hiện không khả dụng, xin vui lòng thử lại sau.");
             }
             return vi;

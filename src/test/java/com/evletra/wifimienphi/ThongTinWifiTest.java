@@ -1,6 +1,8 @@
 package com.evletra.wifimienphi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,6 +11,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -18,17 +21,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class ThongTinWifiTest {
     private final WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 
-    private ThongTinWifi connect(SupplicantState state) {
+    private void state(SupplicantState state) {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSupplicantState(state);
         shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    private ThongTinWifi connect(SupplicantState state, String matkhau) {
+        state(state);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThongTinWifi.class);
         intent.putExtra("EX_TEN", "Cà phê");
-        intent.putExtra("EX_MATKHAU", "12345678");
+        intent.putExtra("EX_MATKHAU", matkhau);
         ThongTinWifi activity = Robolectric.buildActivity(ThongTinWifi.class, intent).setup().get();
         activity.btketnoi.performClick();
         return activity;
@@ -36,19 +45,31 @@ public class ThongTinWifiTest {
 
     @Test
     public void connectAddsAndEnablesTheNetwork() {
-        ThongTinWifi activity = connect(SupplicantState.ASSOCIATING);
+        ThongTinWifi activity = connect(SupplicantState.SCANNING, "12345678");
+        state(SupplicantState.COMPLETED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         WifiConfiguration conf = wifi.getConfiguredNetworks().get(0);
         assertEquals("\"Cà phê\"", conf.SSID);
         assertEquals("\"12345678\"", conf.preSharedKey);
         assertEquals(WifiConfiguration.Status.ENABLED, conf.status);
-        assertEquals(View.VISIBLE, ThongTinWifi.loading.getVisibility());
+        assertEquals(View.VISIBLE, activity.loading.getVisibility());
         assertEquals("", activity.tvloi.getText().toString());
     }
 
     @Test
+    public void openNetworkTakesNoKey() {
+        connect(SupplicantState.COMPLETED, "");
+        WifiConfiguration conf = wifi.getConfiguredNetworks().get(0);
+        assertTrue(conf.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+        assertNull(conf.preSharedKey);
+    }
+
+    @Test
     public void unavailableNetworkShowsBanner() {
-        ThongTinWifi activity = connect(SupplicantState.DISCONNECTED);
-        assertEquals(View.GONE, ThongTinWifi.loading.getVisibility());
+        ThongTinWifi activity = connect(SupplicantState.DISCONNECTED, "12345678");
+        assertEquals(View.VISIBLE, activity.loading.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.GONE, activity.loading.getVisibility());
         assertEquals("Mạng Wi-Fi không khả dụng, xin vui lòng chọn mạng khác.", activity.tvloi.getText().toString());
     }
 }

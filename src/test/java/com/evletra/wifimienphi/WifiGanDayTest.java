@@ -69,6 +69,13 @@ public class WifiGanDayTest extends Phone {
         assertEquals("111m", text(row, R.id.tv_khoangcach));
         assertEquals("0đ", text(row, R.id.tv_rank));
         assertEquals(0, ((AdView) activity.findViewById(R.id.adView)).getChildCount());
+
+        activity.mGoogleApiClient.disconnect();
+        Phone.share("Mới", "333", 10.7761, 106.7000);
+        activity.bttimkiemwifi.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fixAndWait(activity, 10.7760, 106.7000);
+        assertEquals(3, activity.dswifi.getAdapter().getCount());
     }
 
     @Test
@@ -120,8 +127,8 @@ public class WifiGanDayTest extends Phone {
         WifiGanDay activity = launch();
         View row = search(activity, 10.776, 106.7);
         row.findViewById(R.id.btrankwifi).performClick();
-        assertEquals("1đ", text(row, R.id.tv_rank));
         Phone.until(() -> activity.msgvote != null);
+        assertEquals("1đ", text(row, R.id.tv_rank));
 
         row = search(activity, 10.776, 106.7);
         TextView rank = row.findViewById(R.id.tv_rank);
@@ -130,11 +137,16 @@ public class WifiGanDayTest extends Phone {
         ImageButton vote = row.findViewById(R.id.btrankwifi);
         assertEquals(R.drawable.btrankwifi_y, shadowOf(vote.getDrawable()).getCreatedFromResId());
         vote.performClick();
-        assertEquals("0đ", rank.getText().toString());
-        assertEquals(R.drawable.btrankwifi_n, shadowOf(vote.getDrawable()).getCreatedFromResId());
         activity.msgvote = null;
         Phone.until(() -> activity.msgvote != null);
+        assertEquals("0đ", rank.getText().toString());
+        assertEquals(R.drawable.btrankwifi_n, shadowOf(vote.getDrawable()).getCreatedFromResId());
         assertEquals("0đ", text(search(activity, 10.776, 106.7), R.id.tv_rank));
+
+        server.stop();
+        vote.performClick();
+        Phone.until(() -> activity.blockloi.getVisibility() == View.VISIBLE);
+        assertEquals("0đ", rank.getText().toString());
     }
 
     @Test

@@ -19,8 +19,13 @@ public class LocationServices {
         private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<>();
 
         public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
+            if (!client.isConnected())
+                throw new IllegalStateException("The client is not connected.");
             removeLocationUpdates(client, listener);
-            android.location.LocationListener forward = listener::onLocationChanged;
+            android.location.LocationListener forward = location -> {
+                if (client.isConnected())
+                    listener.onLocationChanged(location);
+            };
             listeners.put(listener, forward);
             manager(client).requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval, 0, forward, Looper.getMainLooper());
         }

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' API client, which needs the Google Play services app: connect()
-// reports onConnected on the main thread after it returns, as the real client does.
+// reports onConnected on the main thread after it returns, as the real client does, and a
+// disconnected client takes no location requests and passes on no fixes.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -22,13 +23,25 @@ public class GoogleApiClient {
 
     public final Context context;
     private ConnectionCallbacks callbacks;
+    private boolean connected;
 
     private GoogleApiClient(Context context) {
         this.context = context;
     }
 
     public void connect() {
-        new Handler(Looper.getMainLooper()).post(() -> callbacks.onConnected(null));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            connected = true;
+            callbacks.onConnected(null);
+        });
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public static class Builder {
