@@ -114,8 +114,8 @@ public class ChiaSeWifi extends AppCompatActivity {
     }
 
 
-    private void requestData(double latitude, double longtitude, String tenwifi, String matkhauwifi, String diachiwifi) {
-        String url = Global.server + "chiasewifi.aspx?token="+ "YOUR_API_TOKEN"+"&latitude="+latitude+"&longitude="+longtitude+"&ten="+Uri.encode(tenwifi)+"&mk="+
+    private void requestData(double latitude, double longitude, String tenwifi, String matkhauwifi, String diachiwifi) {
+        String url = Global.server + "chiasewifi.aspx?token="+ "YOUR_API_TOKEN"+"&latitude="+latitude+"&longitude="+longitude+"&ten="+Uri.encode(tenwifi)+"&mk="+
                 Uri.encode(matkhauwifi)+"&diachi="+Uri.encode(diachiwifi);
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, url,

@@ -76,7 +76,7 @@ public class ThongTinWifi extends AppCompatActivity {
             if (extras != null) {
                 tvten.setText(extras.getString("EX_TEN"));
                 tvmatkhau.setText(extras.getString("EX_MATKHAU"));
-                initilizeMap(extras.getDouble("EX_LAT"),extras.getDouble("EX_LNG"));
+                initializeMap(extras.getDouble("EX_LAT"),extras.getDouble("EX_LNG"));
             }
         }
         catch (Exception e)
@@ -101,7 +101,7 @@ public class ThongTinWifi extends AppCompatActivity {
     /**
      * function to load map. If map is not created it will create it for you
      * */
-    private void initilizeMap(double vido, double kinhdo) {
+    private void initializeMap(double vido, double kinhdo) {
         if (googleMap == null) {
             googleMap = ((MapFragment) getFragmentManager().findFragmentById(
                     R.id.map)).getMap();

@@ -189,7 +189,7 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
         double accu = location.getAccuracy();
         GpsTracker gps = new GpsTracker(this);
         // Prefer the GpsTracker fix when it is valid and more accurate than the fused one
-        if (accu > gps.getAccurcy() && gps.getAccurcy() > 0) {
+        if (accu > gps.getAccuracy() && gps.getAccuracy() > 0) {
             latitude = gps.getLatitude();
             longtitude = gps.getLongitude();
         } else {

@@ -26,7 +26,7 @@ public class GpsTracker {
         return location == null ? 0 : location.getLongitude();
     }
 
-    public float getAccurcy() {
+    public float getAccuracy() {
         return location == null ? 0 : location.getAccuracy();
     }
 }
