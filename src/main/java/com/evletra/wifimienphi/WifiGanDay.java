@@ -185,22 +185,19 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
 
     @Override
     public void onLocationChanged(Location location) {
-        double latitude, longtitude;
         double accu = location.getAccuracy();
         GpsTracker gps = new GpsTracker(this);
         // Prefer the GpsTracker fix when it is valid and more accurate than the fused one
         if (accu > gps.getAccuracy() && gps.getAccuracy() > 0) {
-            latitude = gps.getLatitude();
-            longtitude = gps.getLongitude();
+            lat = gps.getLatitude();
+            lng = gps.getLongitude();
         } else {
-            latitude = location.getLatitude();
-            longtitude = location.getLongitude();
+            lat = location.getLatitude();
+            lng = location.getLongitude();
         }
-        lat = latitude;
-        lng = longtitude;
-        // The chosen fix is stored in lat/lng first, so the add screen gets the same point the
-        // search used.
-        requestdata(String.valueOf(latitude), String.valueOf(longtitude));
+        // The chosen fix is stored in lat/lng, so the add screen gets the same point the search
+        // used.
+        requestdata(String.valueOf(lat), String.valueOf(lng));
         // Updates are removed after the first fix. Each startLocation therefore produces exactly
         // one position and one server request.
         stopLocation();
@@ -233,13 +230,8 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
     }
 
     private boolean checkGPSProvider() {
-        LocationManager locationManager;
-        boolean isGPSEnabled;
-        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if (!isGPSEnabled)
-            return false;
-        return true;
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     private void requestdata(String lat, String lng) {
