@@ -286,9 +286,9 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
                 loading.cancel();
             }
         });
-        // Initial timeout 0, one retry, backoff multiplier 1. The retry uses the same timeout as
-        // the first try.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        // Initial timeout 0, with Volley's default one retry and backoff multiplier 1. The retry
+        // uses the same timeout as the first try.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 
@@ -317,7 +317,7 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
                 showMes("Kết nối Internet hiện không khả dụng, xin vui lòng thử lại sau.");
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 
