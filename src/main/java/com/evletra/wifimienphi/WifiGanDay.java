@@ -131,7 +131,7 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches the add screen started below. On return the search runs again
+        // Request code 1 matches the add screen started in onCreate. On return the search runs again
         // whatever the resultCode, so a newly shared network can show up.
         if (requestCode == 1) {
             bttimkiemwifi.performClick();
@@ -241,10 +241,10 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String j) {
+                    public void onResponse(String response) {
                         ArrayList<wifiobj> ds = new ArrayList<wifiobj>();
                         try {
-                            JSONObject jsonObject = new JSONObject(j);
+                            JSONObject jsonObject = new JSONObject(response);
                             // Both values are read and discarded. A response missing either key
                             // still throws JSONException, which skips the list update.
                             jsonObject.getBoolean("status");
@@ -297,9 +297,9 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String j) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject(j);
+                            JSONObject jsonObject = new JSONObject(response);
                             // This is set only when the response arrives.
                             statusvote = jsonObject.getBoolean("status");
                             msgvote = jsonObject.getString("msg");
@@ -326,22 +326,22 @@ public class WifiGanDay extends AppCompatActivity implements GoogleApiClient.Con
      * counts survive row recycling until the next search replaces the adapter.
      */
     private class Cell extends BaseAdapter {
-        private ArrayList<wifiobj> obj;
+        private ArrayList<wifiobj> items;
         private LayoutInflater inflater = null;
 
         public Cell(ArrayList<wifiobj> items) {
-            obj = items;
+            this.items = items;
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
         public int getCount() {
-            return obj.size();
+            return items.size();
         }
 
         @Override
         public wifiobj getItem(int position) {
-            return obj.get(position);
+            return items.get(position);
         }
 
         @Override
